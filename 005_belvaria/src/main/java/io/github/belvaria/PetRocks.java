@@ -1,6 +1,7 @@
 package io.github.belvaria;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -118,8 +119,8 @@ public class PetRocks extends JavaPlugin{
 						createPet(player, args);
 						return true;
 					}
-					else if(args.length > 1) {
-						createPet(plugin.getServer().getPlayer(args[1]), args);
+					else if(args.length > 3) {
+						createPet(plugin.getServer().getPlayer(args[3]), args);
 						return true;
 					}
 					else return false;
@@ -266,7 +267,7 @@ public class PetRocks extends JavaPlugin{
 
 	public void deletePet(Player player, String key){ //deletes pet
 		try {
-			db.getConfig().getString(player.getName() + "." + key + ".uuid");
+			Objects.requireNonNull(db.getConfig().getString(player.getName() + "." + key + ".uuid"));
 		} catch (NullPointerException e) {
 			getLogger().info("No Such Pet: " + key + " for player " + player.getName());
 			return;

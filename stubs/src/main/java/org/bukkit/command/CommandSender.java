@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API (1.7): plain, in memory, only what the belvaria plug-ins use.
+package org.bukkit.command;
+
+public interface CommandSender {
+	String getName();
+
+	boolean hasPermission(String permission);
+
+	void sendMessage(String message);
+}

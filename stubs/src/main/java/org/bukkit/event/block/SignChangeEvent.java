@@ -1,0 +1,28 @@
+// Stand-in for the Bukkit server API (1.7): plain, in memory, only what the belvaria plug-ins use.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public class SignChangeEvent extends BlockEvent {
+	final Player player;
+	final String[] lines;
+
+	public SignChangeEvent(Block block, Player player, String[] lines) {
+		super(block);
+		this.player = player;
+		this.lines = lines;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public String getLine(int index) {
+		return lines[index];
+	}
+
+	public void setLine(int index, String line) {
+		lines[index] = line;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit server API (1.7): plain, in memory, only what the belvaria plug-ins use.
+package org.bukkit.event.entity;
+
+import org.bukkit.event.Event;
+
+public class EntityDeathEvent extends Event {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API (1.7): plain, in memory, only what the belvaria plug-ins use.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+	Inventory getInventory();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API (1.7): plain, in memory, only what the belvaria plug-ins use.
+package org.bukkit.plugin;
+
+import org.bukkit.Server;
+
+public interface Plugin {
+	Server getServer();
+
+	PluginDescriptionFile getDescription();
+}
