@@ -90,7 +90,7 @@ public class Console {
 	}
 
 	/** Dropped items of every world, numbered from 1 as the items verb lists them. */
-	List<Item> items() {
+	public List<Item> items() {
 		List<Item> items = new ArrayList<Item>();
 		for (World w : server.getWorlds())
 			for (Entity e : w.getEntities())
