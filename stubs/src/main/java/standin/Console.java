@@ -99,6 +99,11 @@ public class Console {
 		return items;
 	}
 
+	public void run(String... lines) {
+		for (String line : lines)
+			run(line);
+	}
+
 	public void run(String line) {
 		String[] w = line.split(" +");
 		switch (w[0]) {

@@ -30,11 +30,6 @@ class LuckyDropsTest {
 		c.run("block 1 65 -3 STONE_BUTTON");
 	}
 
-	void run(String... lines) {
-		for (String line : lines)
-			c.run(line);
-	}
-
 	List<String> said(String name) {
 		return c.player(name).messages;
 	}
@@ -54,7 +49,7 @@ class LuckyDropsTest {
 	@Test
 	void helpPagesComeFromTheJarsHelpFile() {
 		assertTrue(new File(dir, "LuckyDrops/config.yml").exists());
-		run("join steve", "steve /luckydrops", "steve /luckydropper help 2", "steve /luckydropper ? 9");
+		c.run("join steve", "steve /luckydrops", "steve /luckydropper help 2", "steve /luckydropper ? 9");
 		assertTrue(said("steve").contains("/luckydropper create (type) - make the dropper you look at lucky"));
 		assertTrue(said("steve").contains("/luckydropper info (type) - its cost and drops"));
 		assertEquals("No such help page!", said("steve").get(said("steve").size() - 2));
@@ -62,7 +57,7 @@ class LuckyDropsTest {
 
 	@Test
 	void createRegistersTheLookedAtDropper() {
-		run("join bob", "bob /luckydropper create iron", "join steve LuckyDropper.create", "tp steve world 0 64 0 SOUTH",
+		c.run("join bob", "bob /luckydropper create iron", "join steve LuckyDropper.create", "tp steve world 0 64 0 SOUTH",
 				"steve /luckydropper create iron", "tp steve world 0 64 0 NORTH", "steve /luckydropper create nosuch",
 				"steve /luckydropper create iron", "steve /luckydropper create gold");
 		assertEquals(asList("You don't have permission!"), said("bob"));
@@ -74,7 +69,7 @@ class LuckyDropsTest {
 
 	@Test
 	void setTypeReloadInfoAndDelete() {
-		run("join steve LuckyDropper.create LuckyDropper.delete LuckyDropper.type LuckyDropper.info LuckyDropper.reload",
+		c.run("join steve LuckyDropper.create LuckyDropper.delete LuckyDropper.type LuckyDropper.info LuckyDropper.reload",
 				"steve /luckydropper set iron", "steve /luckydropper create iron", "steve /luckydropper set gold",
 				"steve /luckydropper type", "steve /luckydropper reload coal", "steve /luckydropper info coal",
 				"steve /luckydropper delete", "steve /luckydropper delete", "/luckydropper type");
@@ -88,18 +83,18 @@ class LuckyDropsTest {
 
 	@Test
 	void buttonTakesTheCostDropsAndStartsTheTypesOwnCooldown() {
-		run("join steve LuckyDropper.create LuckyDropper.iron", "steve /luckydropper create iron", "hold steve IRON_INGOT 9",
+		c.run("join steve LuckyDropper.create LuckyDropper.iron", "steve /luckydropper create iron", "hold steve IRON_INGOT 9",
 				"click steve 1 65 -3 WEST");
 		assertEquals(5, hand("steve"));
 		assertEquals(1, c.items().size());
 		Material drop = c.items().get(0).getItemStack().getType();
 		assertTrue(drop == Material.IRON_INGOT || drop == Material.GOLD_INGOT);
 		assertEquals(64, c.items().get(0).getLocation().getBlockY());
-		run("tick 199", "click steve 1 65 -3 WEST");
+		c.run("tick 199", "click steve 1 65 -3 WEST");
 		assertEquals("§cSorry you must wait to use a iron dropper again.", last("steve"));
-		run("tick", "click steve 1 65 -3 WEST");
+		c.run("tick", "click steve 1 65 -3 WEST");
 		assertEquals(1, hand("steve"));
-		run("tick 200", "click steve 1 65 -3 WEST");
+		c.run("tick 200", "click steve 1 65 -3 WEST");
 		assertEquals("You don't have enough Iron Ingot's in your hand.", last("steve"));
 		assertEquals(1, hand("steve"));
 		assertEquals(2, c.items().size());
@@ -107,25 +102,25 @@ class LuckyDropsTest {
 
 	@Test
 	void exactCostEmptiesTheHandAndMinusOneMeansNoCooldown() {
-		run("join steve LuckyDropper.create LuckyDropper.alltypes", "steve /luckydropper create gold", "hold steve GOLD_INGOT 4",
+		c.run("join steve LuckyDropper.create LuckyDropper.alltypes", "steve /luckydropper create gold", "hold steve GOLD_INGOT 4",
 				"click steve 1 65 -3 WEST");
 		assertEquals(Material.AIR, c.player("steve").getItemInHand().getType());
-		run("hold steve GOLD_INGOT 4", "click steve 1 65 -3 WEST");
+		c.run("hold steve GOLD_INGOT 4", "click steve 1 65 -3 WEST");
 		assertEquals(2, c.items().size());
 	}
 
 	@Test
 	void typeWithoutCooldownFallsBackToTheGlobalOne() {
-		run("join steve LuckyDropper.create LuckyDropper.coal", "steve /luckydropper create coal", "hold steve DIRT 64",
+		c.run("join steve LuckyDropper.create LuckyDropper.coal", "steve /luckydropper create coal", "hold steve DIRT 64",
 				"click steve 1 65 -3 WEST", "tick 99", "click steve 1 65 -3 WEST");
 		assertEquals("§cSorry you must wait to use a coal dropper again.", last("steve"));
-		run("tick", "click steve 1 65 -3 WEST");
+		c.run("tick", "click steve 1 65 -3 WEST");
 		assertEquals(32, hand("steve"));
 	}
 
 	@Test
 	void buttonUsesTheNearestRegisteredDropperWithinMaxdistance() {
-		run("block 3 65 -3 DROPPER", "join steve LuckyDropper.create LuckyDropper.gold", "steve /luckydropper create iron",
+		c.run("block 3 65 -3 DROPPER", "join steve LuckyDropper.create LuckyDropper.gold", "steve /luckydropper create iron",
 				"tp steve world 3 64 0 NORTH", "steve /luckydropper create gold", "block 2 65 -3 WOOD_BUTTON", "block 8 65 -3 STONE_BUTTON",
 				"hold steve GOLD_INGOT 8", "click steve 2 65 -3 WEST", "click steve 8 65 -3 WEST", "click steve 1 65 -3 WEST");
 		assertEquals(4, hand("steve"));
@@ -135,9 +130,9 @@ class LuckyDropsTest {
 
 	@Test
 	void clickedDropperStaysShutOrGetsAnInfoSign() {
-		run("join steve LuckyDropper.create LuckyDropper.sign", "steve /luckydropper create iron", "click steve 0 65 -3 SOUTH");
+		c.run("join steve LuckyDropper.create LuckyDropper.sign", "steve /luckydropper create iron", "click steve 0 65 -3 SOUTH");
 		assertEquals("That is a lucky dropper! You may not open it!", last("steve"));
-		run("hold steve SIGN 1", "click steve 0 65 -3 SOUTH");
+		c.run("hold steve SIGN 1", "click steve 0 65 -3 SOUTH");
 		assertEquals("Creating info sign!", last("steve"));
 		org.bukkit.block.Sign sign = (org.bukkit.block.Sign) c.server.getWorld("world").getBlockAt(0, 65, -2).getState();
 		assertEquals(asList("§6[Lucky Dropper]", "§airon", "Cost:", "§b4 IRON INGOT"),
@@ -146,11 +141,11 @@ class LuckyDropsTest {
 
 	@Test
 	void hoppersCannotFillItAndBreakingItUnregistersIt() {
-		run("block 5 65 -3 DROPPER", "join steve LuckyDropper.create", "steve /luckydropper create iron", "hopper 0 65 -3 DIRT",
+		c.run("block 5 65 -3 DROPPER", "join steve LuckyDropper.create", "steve /luckydropper create iron", "hopper 0 65 -3 DIRT",
 				"hopper 5 65 -3 DIRT");
 		assertNull(inventory(0)[0]);
 		assertEquals(Material.DIRT, inventory(5)[0].getType());
-		run("break steve 5 65 -3", "break steve 0 65 -3");
+		c.run("break steve 5 65 -3", "break steve 0 65 -3");
 		assertEquals("Deleting the lucky dropper.", last("steve"));
 		assertEquals(2, said("steve").size());
 		assertTrue(YamlConfiguration.loadConfiguration(new File(dir, "LuckyDrops/DropperDataBase.yml")).getKeys(false).isEmpty());

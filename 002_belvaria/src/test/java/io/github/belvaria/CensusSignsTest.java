@@ -21,12 +21,7 @@ class CensusSignsTest {
 	@BeforeEach
 	void enable() throws Exception {
 		c.load(getClass().getClassLoader(), dir);
-		run("join alex censussigns.create", "select alex 0 60 0 10 70 10", "alex /cs new spawn");
-	}
-
-	void run(String... lines) {
-		for (String line : lines)
-			c.run(line);
+		c.run("join alex censussigns.create", "select alex 0 60 0 10 70 10", "alex /cs new spawn");
 	}
 
 	String line(int i) {
@@ -43,20 +38,20 @@ class CensusSignsTest {
 
 	@Test
 	void censusSignIsRegisteredAndCountsThePlayersStrictlyInside() {
-		run("sign alex 20 64 20 [census]|spawn||", "tick");
+		c.run("sign alex 20 64 20 [census]|spawn||", "tick");
 		assertEquals(asList("[Census]", "0 Players", "in area", "spawn"), asList(line(0), line(1), line(2), line(3)));
 		assertEquals("20;64;20;world;spawn", YamlConfiguration.loadConfiguration(new File(dir, "CensusSigns/config.yml")).getString("signbank.X20Y64Z20Wworld"));
-		run("tp alex world 5 64 5 NORTH", "join bob", "tp bob world 0 64 5 NORTH", "tick 99");
+		c.run("tp alex world 5 64 5 NORTH", "join bob", "tp bob world 0 64 5 NORTH", "tick 99");
 		assertEquals("0 Players", line(1));
-		run("tick");
+		c.run("tick");
 		assertEquals("1 Players", line(1));
-		run("tp bob world 9 69 9 NORTH", "tick 100");
+		c.run("tp bob world 9 69 9 NORTH", "tick 100");
 		assertEquals("2 Players", line(1));
 	}
 
 	@Test
 	void withoutPermissionASignStaysAsWritten() {
-		run("join bob", "sign bob 20 64 20 [census]|spawn||", "tick");
+		c.run("join bob", "sign bob 20 64 20 [census]|spawn||", "tick");
 		assertEquals(asList("[census]", "spawn"), asList(line(0), line(1)));
 	}
 }

@@ -23,12 +23,7 @@ class CensusSignsTest {
 	@BeforeEach
 	void enable() throws Exception {
 		c.load(getClass().getClassLoader(), dir);
-		run("join alex censussigns.create", "select alex 0 60 0 10 70 10", "alex /censussigns new spawn");
-	}
-
-	void run(String... lines) {
-		for (String line : lines)
-			c.run(line);
+		c.run("join alex censussigns.create", "select alex 0 60 0 10 70 10", "alex /censussigns new spawn");
 	}
 
 	String line(int x, int i) {
@@ -41,7 +36,7 @@ class CensusSignsTest {
 
 	@Test
 	void newSavesTheSelectionAsAnArea() {
-		run("alex /censussign new");
+		c.run("alex /censussign new");
 		assertEquals("10;70;10;0;60;0", config().getString("areabank.spawn"));
 		assertEquals(asList("spawn"), config().getStringList("arealist"));
 		assertEquals(asList("§6you made a census area named: §bspawn", "Please specify a name for the area. /censussigns new [name]",
@@ -50,36 +45,36 @@ class CensusSignsTest {
 
 	@Test
 	void censusSignCountsThePlayersStrictlyInsideItsArea() {
-		run("sign alex 20 64 20 [census]|spawn||", "tick");
+		c.run("sign alex 20 64 20 [census]|spawn||", "tick");
 		assertEquals(asList("§6[Census]", "§60§b Players", "§bin area", "§6spawn"), asList(line(20, 0), line(20, 1), line(20, 2), line(20, 3)));
-		run("tp alex world 5 64 5 NORTH", "join bob", "tp bob world 10 64 5 NORTH", "tick 100");
+		c.run("tp alex world 5 64 5 NORTH", "join bob", "tp bob world 10 64 5 NORTH", "tick 100");
 		assertEquals("§61§b Player", line(20, 1));
-		run("tp bob world 9 69 1 NORTH", "tick 100");
+		c.run("tp bob world 9 69 1 NORTH", "tick 100");
 		assertEquals("§62§b Players", line(20, 1));
-		run("tp bob world 9 60 1 NORTH", "tick 99");
+		c.run("tp bob world 9 60 1 NORTH", "tick 99");
 		assertEquals("§62§b Players", line(20, 1));
-		run("tick");
+		c.run("tick");
 		assertEquals("§61§b Player", line(20, 1));
 	}
 
 	@Test
 	void onlineSignShowsWhetherItsPlayerIsOnline() {
-		run("sign alex 21 64 20 [online]|bob|a|", "tick");
+		c.run("sign alex 21 64 20 [online]|bob|a|", "tick");
 		assertEquals(asList("§abob", "§bis now", "§cOFFLINE"), asList(line(21, 0), line(21, 1), line(21, 2)));
-		run("join bob", "tick 100");
+		c.run("join bob", "tick 100");
 		assertEquals("§aONLINE", line(21, 2));
 	}
 
 	@Test
 	void breakingARegisteredSignsBlockUnregistersIt() {
-		run("sign alex 21 64 20 [online]|bob|a|", "sign alex 20 64 20 [census]|spawn||", "break alex 22 64 20", "break alex 21 64 20");
+		c.run("sign alex 21 64 20 [online]|bob|a|", "sign alex 20 64 20 [census]|spawn||", "break alex 22 64 20", "break alex 21 64 20");
 		assertNull(config().get("signbank.bob,21,64,20,world"));
 		assertNotNull(config().get("signbank.Census,20,64,20,world"));
 	}
 
 	@Test
 	void withoutPermissionNothingIsMadeOrRegistered() {
-		run("join bob", "select bob 0 60 0 1 61 1", "bob /censussign new other", "sign bob 20 64 20 [census]|spawn||");
+		c.run("join bob", "select bob 0 60 0 1 61 1", "bob /censussign new other", "sign bob 20 64 20 [census]|spawn||");
 		assertEquals(asList("You don't have Permission.", "/censussign new [name]"), c.player("bob").messages);
 		assertNull(config().get("areabank.other"));
 		assertNull(config().getConfigurationSection("signbank"));

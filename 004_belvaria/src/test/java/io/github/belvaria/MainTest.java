@@ -26,12 +26,7 @@ class MainTest {
 	@BeforeEach
 	void enable() throws Exception {
 		c.load(getClass().getClassLoader(), dir);
-		run("join ann cake.craft", "craft ann CAKE");
-	}
-
-	void run(String... lines) {
-		for (String line : lines)
-			c.run(line);
+		c.run("join ann cake.craft", "craft ann CAKE");
 	}
 
 	Set<String> plants() {
@@ -48,23 +43,23 @@ class MainTest {
 		assertEquals(8, seeds.getAmount());
 		assertEquals("Cake Seeds", seeds.getItemMeta().getDisplayName());
 		assertEquals(asList("Farm like pumkins."), seeds.getItemMeta().getLore());
-		run("join steve", "craft steve CAKE");
+		c.run("join steve", "craft steve CAKE");
 		assertEquals(Material.AIR, c.player("steve").getItemInHand().getType());
 		assertEquals(asList("§cYou don't have permission"), c.player("steve").messages);
 	}
 
 	@Test
 	void onlyCakeSeedsPlantAStemAboveTheClickedBlock() {
-		run("click ann 3 63 3 UP", "join steve", "hold steve PUMPKIN_SEEDS 8", "click steve 7 63 7 UP");
+		c.run("click ann 3 63 3 UP", "join steve", "hold steve PUMPKIN_SEEDS 8", "click steve 7 63 7 UP");
 		assertEquals(asList("world3643"), asList(plants().toArray()));
 	}
 
 	@Test
 	void aBlockGrownBesideAStemTurnsToCakeTwoTicksLater() {
-		run("click ann 3 63 3 UP", "grow 4 64 3 PUMPKIN", "grow 2 64 3 PUMPKIN", "grow 3 64 4 PUMPKIN", "grow 3 64 2 PUMPKIN",
+		c.run("click ann 3 63 3 UP", "grow 4 64 3 PUMPKIN", "grow 2 64 3 PUMPKIN", "grow 3 64 4 PUMPKIN", "grow 3 64 2 PUMPKIN",
 				"grow 9 64 9 PUMPKIN", "tick");
 		assertEquals(Material.PUMPKIN, at(4, 64, 3));
-		run("tick");
+		c.run("tick");
 		for (int[] p : new int[][] { { 4, 3 }, { 2, 3 }, { 3, 4 }, { 3, 2 } })
 			assertEquals(Material.CAKE_BLOCK, at(p[0], 64, p[1]));
 		assertEquals(Material.PUMPKIN, at(9, 64, 9));
@@ -72,13 +67,13 @@ class MainTest {
 
 	@Test
 	void breakingAStemForgetsItUnlessTheBreakIsCancelled() {
-		run("click ann 3 63 3 UP");
+		c.run("click ann 3 63 3 UP");
 		Main main = (Main) c.server.getPluginManager().getPlugin("CakeFarm");
 		BlockBreakEvent cancelled = new BlockBreakEvent(c.server.getWorld("world").getBlockAt(3, 64, 3), c.player("ann"));
 		cancelled.setCancelled(true);
 		main.new listener().distroy(cancelled);
 		assertFalse(plants().isEmpty());
-		run("break ann 3 64 3");
+		c.run("break ann 3 64 3");
 		assertTrue(plants().isEmpty());
 	}
 }

@@ -34,12 +34,7 @@ class PetRocksTest {
 	@BeforeEach
 	void enable() throws Exception {
 		plugin = (PetRocks) c.load(getClass().getClassLoader(), dir);
-		run("join steve petrocks.new petrocks.new.others petrocks.list petrocks.delete", "steve /rock new STONE rocky");
-	}
-
-	void run(String... lines) {
-		for (String line : lines)
-			c.run(line);
+		c.run("join steve petrocks.new petrocks.new.others petrocks.list petrocks.delete", "steve /rock new STONE rocky");
 	}
 
 	List<String> said(String name) {
@@ -74,7 +69,7 @@ class PetRocksTest {
 	void helpPagesAndDefaultFiles() {
 		assertTrue(new File(dir, "PetRocks/config.yml").exists());
 		assertTrue(new File(dir, "PetRocks/help.yml").exists());
-		run("/rock", "/rock ? 2", "/rock help 9");
+		c.run("/rock", "/rock ? 2", "/rock help 9");
 		List<String> console = c.server.getConsoleSender().messages;
 		assertTrue(console.contains("/rock new (material) (name) [player] - a new pet rock"));
 		assertTrue(console.contains("/rock reload - reload the config and respawn the pets"));
@@ -83,7 +78,7 @@ class PetRocksTest {
 
 	@Test
 	void newMakesANamedPetAndRefusesBadInput() {
-		run("steve /rock new", "steve /rock new STONE", "steve /rock new STONE rocky", "steve /rock new NOTAMATERIAL x",
+		c.run("steve /rock new", "steve /rock new STONE", "steve /rock new STONE rocky", "steve /rock new NOTAMATERIAL x",
 				"steve /rock new STONE x nobody", "join bob", "bob /rock new STONE x", "steve /rock new COBBLESTONE rocky bob");
 		assertEquals(asList("§cPlease specify Block ID!", "§cPlease name you're pet", "steve already has a pet named rocky",
 				"Invalid Material!", "Not a valid Player!"), said("steve"));
@@ -94,7 +89,7 @@ class PetRocksTest {
 
 	@Test
 	void consoleMakesAPetForTheNamedPlayer() {
-		run("/rock new COBBLESTONE boulder steve", "/rock new COBBLESTONE boulder");
+		c.run("/rock new COBBLESTONE boulder steve", "/rock new COBBLESTONE boulder");
 		assertEquals("COBBLESTONE", plugin.db.getConfig().getString("steve.boulder.material"));
 		assertEquals(asList("rocky", "boulder"), names());
 		assertEquals(asList("/rock help"), c.server.getConsoleSender().messages);
@@ -102,17 +97,17 @@ class PetRocksTest {
 
 	@Test
 	void deleteRemovesThePetAndAnUnknownNameRemovesNothing() {
-		run("steve /rock new COBBLESTONE pebble", "steve /rock delete nosuch");
+		c.run("steve /rock new COBBLESTONE pebble", "steve /rock delete nosuch");
 		assertEquals("You deleted nosuch.", last(said("steve")));
 		assertEquals(asList("rocky", "pebble"), names());
-		run("steve /rock delete rocky");
+		c.run("steve /rock delete rocky");
 		assertEquals(asList("pebble"), names());
 		assertNull(plugin.db.getConfig().get("steve.rocky"));
 	}
 
 	@Test
 	void listShowsEachPetAndTheTotal() {
-		run("steve /rock new COBBLESTONE pebble", "steve /rock list", "join bob petrocks.list", "bob /rock list");
+		c.run("steve /rock new COBBLESTONE pebble", "steve /rock list", "join bob petrocks.list", "bob /rock list");
 		assertEquals(asList("§6(¯`·._.·  steve's Pets  ·._.·´¯)", "", "§e• Rocky: Stone", "§e• Pebble: Cobblestone", "",
 				"§6(¯`·._.·(¯`·._.·  2 Total  ·._.·´¯)·._.·´¯)"), said("steve"));
 		assertEquals("§6(¯`·._.·(¯`·._.·  0 Total  ·._.·´¯)·._.·´¯)", last(said("bob")));
@@ -121,7 +116,7 @@ class PetRocksTest {
 	@Test
 	void reloadRespawnsThePetsAndClearOnlyTells() {
 		Item before = c.items().get(0);
-		run("/rock reload", "/rock clear");
+		c.run("/rock reload", "/rock clear");
 		assertEquals(asList("§aPetRocks Reloaded!", "This feature has been removed.",
 				"If you really want todo this please delete the 'petdatabase.yml' file in this plugins folder."), c.server.getConsoleSender().messages);
 		assertEquals(1, c.items().size());
@@ -132,7 +127,7 @@ class PetRocksTest {
 	@Test
 	void movepetKeepsCloseTeleportsFarAndPushesATenthOfTheGapBetween() {
 		Item pet = c.items().get(0);
-		run("block 2 63 0 STONE", "block 10 63 0 STONE");
+		c.run("block 2 63 0 STONE", "block 10 63 0 STONE");
 		plugin.movepet(pet, new Location(world, 2, 64, 0), null);
 		assertEquals(0, pet.getVelocity().length(), 1e-9);
 		plugin.movepet(pet, new Location(world, 10, 68, 0), null);
@@ -141,7 +136,7 @@ class PetRocksTest {
 		plugin.movepet(pet, new Location(world, 10, 68, 0), null);
 		assertEquals("1.00 0.50 0.00", pet.getVelocity().toString());
 		plugin.fly = false;
-		run("block 10 70 0 STONE");
+		c.run("block 10 70 0 STONE");
 		plugin.movepet(pet, new Location(world, 10, 64, 0), null);
 		assertEquals("1.00 0.10 0.00", pet.getVelocity().toString());
 		plugin.movepet(pet, new Location(world, 30, 64, 0), null);
@@ -150,15 +145,15 @@ class PetRocksTest {
 
 	@Test
 	void followTaskMovesThePetTowardItsOwner() {
-		run("block 10 63 0 STONE", "tp steve world 10 64 0 EAST", "tick");
+		c.run("block 10 63 0 STONE", "tp steve world 10 64 0 EAST", "tick");
 		assertEquals("1.00 0.10 0.00", c.items().get(0).getVelocity().toString());
 	}
 
 	@Test
 	void quitRemovesThePetsJoinAndWorldChangeBringThemBack() {
-		run("quit steve");
+		c.run("quit steve");
 		assertTrue(c.items().isEmpty());
-		run("join steve", "tp steve nether 0 64 0 NORTH");
+		c.run("join steve", "tp steve nether 0 64 0 NORTH");
 		assertEquals(1, c.items().size());
 		assertEquals("nether", c.items().get(0).getWorld().getName());
 	}
@@ -186,12 +181,12 @@ class PetRocksTest {
 			}
 		});
 		new PetsFollow(c.player("steve"), "pet", plugin);
-		run("tick");
+		c.run("tick");
 		assertEquals("-1.00 0.10 0.00", item.getVelocity().toString());
-		run("tick");
+		c.run("tick");
 		assertEquals(9, item.getLocation().getX(), 1e-9);
 		assertEquals("-1.00 0.10 0.00", item.getVelocity().toString());
-		run("tick");
+		c.run("tick");
 		assertEquals("-0.80 0.08 0.00", item.getVelocity().toString());
 	}
 }
