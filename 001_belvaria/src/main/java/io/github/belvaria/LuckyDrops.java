@@ -228,12 +228,12 @@ public class LuckyDrops extends JavaPlugin{
 			}
 			else if(args[0].equalsIgnoreCase("reload")){
 				if(sender.hasPermission("LuckyDropper.reload")){
-					setDropper(getBlock(player),args[1]);
-					player.sendMessage("changed dropper type to: "+args[1]);
+					reloadConfig();
+					sender.sendMessage("Reloaded the config.");
 					return true;
 				}
 				else{
-					player.sendMessage("You don't have permission!");
+					sender.sendMessage("You don't have permission!");
 					return true;
 				}
 			}
@@ -395,9 +395,9 @@ public class LuckyDrops extends JavaPlugin{
 		String y = String.valueOf(loc.getBlockY());
 		String z = String.valueOf(loc.getBlockZ());
 		String w = loc.getWorld().getName();
-		// Coordinates and world name are joined with no separator: (1, 23, 4) in "world" gives
-		// "1234world".
-		String key = String.format("%s%s%s%s", x,y,z,w);
+		// Coordinates and world name are joined with commas: (1, 23, 4) in "world" gives
+		// "1,23,4,world".
+		String key = String.format("%s,%s,%s,%s", x,y,z,w);
 		return key;
 	}
 	

@@ -64,21 +64,30 @@ class LuckyDropsTest {
 		assertEquals(asList("Please look at a dropper!", "That isn't a valid dropper type.", "Created a lucky dropper.",
 				"That dropper is already registered.", "Use /luckydrops set (type) to change the type."), said("steve"));
 		YamlConfiguration db = YamlConfiguration.loadConfiguration(new File(dir, "LuckyDrops/DropperDataBase.yml"));
-		assertEquals("iron", db.getString("065-3world.type"));
+		assertEquals("iron", db.getString("0,65,-3,world.type"));
+		c.run("block 1 16 5 DROPPER", "block 11 6 5 DROPPER", "tp steve world 1 15 8 NORTH", "steve /luckydropper create iron",
+				"tp steve world 11 5 8 NORTH", "steve /luckydropper create gold");
+		assertEquals("Created a lucky dropper.", last("steve"));
 	}
 
 	@Test
-	void setTypeReloadInfoAndDelete() {
+	void setTypeReloadInfoAndDelete() throws Exception {
 		c.run("join steve LuckyDropper.create LuckyDropper.delete LuckyDropper.type LuckyDropper.info LuckyDropper.reload",
 				"steve /luckydropper set iron", "steve /luckydropper create iron", "steve /luckydropper set gold",
-				"steve /luckydropper type", "steve /luckydropper reload coal", "steve /luckydropper info coal",
-				"steve /luckydropper delete", "steve /luckydropper delete", "/luckydropper type");
+				"steve /luckydropper type");
+		File file = new File(dir, "LuckyDrops/config.yml");
+		YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
+		config.set("types.coal.cost", "DIRT,8");
+		config.save(file);
+		c.run("steve /luckydropper reload", "steve /luckydropper info coal", "steve /luckydropper delete", "steve /luckydropper delete", "/luckydropper type");
 		assertEquals(asList("That dropper isn't registered", "Created a lucky dropper.", "changed dropper type to: gold",
 				"This dropper is a: gold Type.", "-------    -------     -------", "Avilable dropper types are:",
-				"coal, iron, gold, diamond, ", "emerald, ", "changed dropper type to: coal", "(--    Information    --)", "Name: Coal",
-				"Cost: 16 Dirt", "Drops:", "Item  -  Chance to drop", "Coal - %80", "Iron Ingot - %20", "Removed dropper.",
+				"coal, iron, gold, diamond, ", "emerald, ", "Reloaded the config.", "(--    Information    --)", "Name: Coal",
+				"Cost: 8 Dirt", "Drops:", "Item  -  Chance to drop", "Coal - %80", "Iron Ingot - %20", "Removed dropper.",
 				"That dropper isn't registered"), said("steve"));
 		assertEquals(asList("Avilable dropper types are:", "coal, iron, gold, diamond, ", "emerald, "), c.server.getConsoleSender().messages);
+		c.run("/luckydropper reload");
+		assertEquals("Reloaded the config.", c.server.getConsoleSender().messages.get(3));
 	}
 
 	@Test

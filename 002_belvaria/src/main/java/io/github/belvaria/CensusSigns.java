@@ -39,8 +39,8 @@ public class CensusSigns extends JavaPlugin{
 			
 			public void run(){
 				
-				// A missing signbank section, or a missing area for any sign, throws here and ends
-				// this run. Later signs wait until the next period.
+				// A missing signbank section throws here and ends this run; updatesign skips a sign
+				// whose area or block is gone.
 				try{
 				//grab all the sign tags
 				Set<String> signtagset = getConfig().getConfigurationSection("signbank").getKeys(true);
@@ -67,21 +67,30 @@ public class CensusSigns extends JavaPlugin{
 			
 			
 			//the new command to make areas
-			if (args.length > 0 && args[0].equalsIgnoreCase("new")){
+			if (args.length > 1 && args[0].equalsIgnoreCase("new")){
 				WorldEditPlugin worldEditPlugin = (WorldEditPlugin) Bukkit.getServer().getPluginManager().getPlugin("WorldEdit");
 				Player player = this.getServer().getPlayer(sender.getName());
+				if(player == null){
+					sender.sendMessage("Only a player can make an area.");
+					return true;
+				}
 				Selection selection = worldEditPlugin.getSelection(player);
 				
                 if(player.hasPermission("censussigns.create"))
 					{
-					    //turn the location information into a single useful string
-						String selectionstring = String.format("%d;%d;%d;%d;%d;%d", 
+						if(selection == null){
+							player.sendMessage("Please make a WorldEdit selection first.");
+							return true;
+						}
+					    //turn the location information into a single useful string, with the world last
+						String selectionstring = String.format("%d;%d;%d;%d;%d;%d;%s", 
 								selection.getMaximumPoint().getBlockX(),
 								selection.getMaximumPoint().getBlockY(),
 								selection.getMaximumPoint().getBlockZ(),
 								selection.getMinimumPoint().getBlockX(),
 								selection.getMinimumPoint().getBlockY(),
-								selection.getMinimumPoint().getBlockZ());
+								selection.getMinimumPoint().getBlockZ(),
+								selection.getWorld().getName());
 						
 						// Needs a second argument for the area name.
 						String areaname = args[1];
@@ -175,10 +184,11 @@ public class CensusSigns extends JavaPlugin{
         World world = getServer().getWorld(worldname);
         
         Location loc = new Location(world,x,y,z);
+        if (sstring == null || !(loc.getBlock().getState() instanceof Sign)) return;
 
         String [] coords = sstring.split(";");
         int [] c = new int[6];
-        for (int i=0; i <coords.length; i++){
+        for (int i=0; i <c.length; i++){
         	c[i]=Integer.parseInt(coords[i]);
         
        }
@@ -186,18 +196,18 @@ public class CensusSigns extends JavaPlugin{
         int count = 0;
         for (int i=0; i<players.length; i++){
         	Player player = players[i];
-        // Strict comparisons, with c holding max X,Y,Z then min X,Y,Z as stored by the new
-        // command, so players on a boundary block are not counted. With max X 10 and min X 0, only
-        // X 1 to 9 counts.
-        if (c[0]>player.getLocation().getBlockX() && c[3]<player.getLocation().getBlockX()){
-        	if (c[1]>player.getLocation().getBlockY() && c[4]<player.getLocation().getBlockY()){
-        		if (c[2]>player.getLocation().getBlockZ() && c[5]<player.getLocation().getBlockZ()){ 
+        // Inclusive comparisons, with c holding max X,Y,Z then min X,Y,Z as stored by the new
+        // command, so players on a boundary block are counted. With max X 10 and min X 0, X 0 to 10
+        // counts. An area saved with its world counts only players in that world.
+        if (c[0]>=player.getLocation().getBlockX() && c[3]<=player.getLocation().getBlockX() && (coords.length < 7 || coords[6].equals(player.getWorld().getName()))){
+        	if (c[1]>=player.getLocation().getBlockY() && c[4]<=player.getLocation().getBlockY()){
+        		if (c[2]>=player.getLocation().getBlockZ() && c[5]<=player.getLocation().getBlockZ()){ 
         			count = count + 1;
         		}
         	}
         }
         }
-        // Assumes the block at the stored spot is still a sign in a loaded world.
+        // The block at the stored spot was checked above to still be a sign.
         Sign sign = (Sign) loc.getBlock().getState();
         // Only line 1 is rewritten. Line 3 keeps the area name from when the sign was made.
         sign.setLine(1, "" + count + " Players");

@@ -30,23 +30,27 @@ class CensusSignsTest {
 
 	@Test
 	void newSavesTheSelectionAsAnArea() {
+		c.run("alex /cs new", "join bob censussigns.create", "bob /cs new other");
+		assertEquals(asList("you made a census area named: spawn"), c.player("alex").messages);
+		assertEquals(asList("Please make a WorldEdit selection first."), c.player("bob").messages);
 		YamlConfiguration config = YamlConfiguration.loadConfiguration(new File(dir, "CensusSigns/config.yml"));
-		assertEquals("10;70;10;0;60;0", config.getString("areabank.spawn"));
+		assertEquals("10;70;10;0;60;0;world", config.getString("areabank.spawn"));
 		assertEquals(asList("spawn"), config.getStringList("arealist"));
 		assertEquals(5, config.getInt("refreshtime"));
 	}
 
 	@Test
-	void censusSignIsRegisteredAndCountsThePlayersStrictlyInside() {
-		c.run("sign alex 20 64 20 [census]|spawn||", "tick");
-		assertEquals(asList("[Census]", "0 Players", "in area", "spawn"), asList(line(0), line(1), line(2), line(3)));
+	void censusSignIsRegisteredAndCountsThePlayersInsideItsAreasWorld() {
+		c.run("sign alex 18 64 20 [census]|nosuch||", "sign alex 19 64 20 [census]|spawn||", "block 19 64 20 AIR",
+				"sign alex 20 64 20 [census]|spawn||", "join bob", "tp bob nether 5 64 5 NORTH", "tick");
+		assertEquals(asList("[Census]", "1 Players", "in area", "spawn"), asList(line(0), line(1), line(2), line(3)));
 		assertEquals("20;64;20;world;spawn", YamlConfiguration.loadConfiguration(new File(dir, "CensusSigns/config.yml")).getString("signbank.X20Y64Z20Wworld"));
-		c.run("tp alex world 5 64 5 NORTH", "join bob", "tp bob world 0 64 5 NORTH", "tick 99");
-		assertEquals("0 Players", line(1));
-		c.run("tick");
+		c.run("tp bob world 10 60 10 NORTH", "tick 99");
 		assertEquals("1 Players", line(1));
-		c.run("tp bob world 9 69 9 NORTH", "tick 100");
+		c.run("tick");
 		assertEquals("2 Players", line(1));
+		c.run("tp bob world 11 64 5 NORTH", "tick 100");
+		assertEquals("1 Players", line(1));
 	}
 
 	@Test

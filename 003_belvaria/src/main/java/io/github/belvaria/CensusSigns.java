@@ -64,13 +64,21 @@ public class CensusSigns extends JavaPlugin {
 			if (args.length > 1 && args[0].equalsIgnoreCase("new")) {
 				WorldEditPlugin worldEditPlugin = (WorldEditPlugin) Bukkit.getServer().getPluginManager().getPlugin("WorldEdit");
 				Player player = this.getServer().getPlayer(sender.getName());
+				if (player == null) {
+					sender.sendMessage("Only a player can make an area.");
+					return true;
+				}
 				Selection selection = worldEditPlugin.getSelection(player);
 				if (player.hasPermission("censussigns.create")) {
-					// Stored as "maxX;maxY;maxZ;minX;minY;minZ"; updatesign reads c[0..2] as the
-					// maximum corner and c[3..5] as the minimum.
-					String selectionstring = String.format("%d;%d;%d;%d;%d;%d", selection.getMaximumPoint().getBlockX(),
+					if (selection == null) {
+						player.sendMessage("Please make a WorldEdit selection first.");
+						return true;
+					}
+					// Stored as "maxX;maxY;maxZ;minX;minY;minZ;world"; updatesign reads c[0..2] as the
+					// maximum corner, c[3..5] as the minimum and the seventh field as the world.
+					String selectionstring = String.format("%d;%d;%d;%d;%d;%d;%s", selection.getMaximumPoint().getBlockX(),
 							selection.getMaximumPoint().getBlockY(), selection.getMaximumPoint().getBlockZ(), selection.getMinimumPoint()
-									.getBlockX(), selection.getMinimumPoint().getBlockY(), selection.getMinimumPoint().getBlockZ());
+									.getBlockX(), selection.getMinimumPoint().getBlockY(), selection.getMinimumPoint().getBlockZ(), selection.getWorld().getName());
 
 					String areaname = args[1];
 
@@ -206,7 +214,9 @@ public class CensusSigns extends JavaPlugin {
 		World world = this.getServer().getWorld(worldname);
 		Location loc = new Location(world, x, y, z);
 
-		// The cast assumes the block at the stored position is still a sign.
+		// A sign whose block is no longer a sign is skipped.
+		if (!(loc.getBlock().getState() instanceof Sign))
+			return;
 		Sign sign = (Sign) loc.getBlock().getState();
 
 		if (areaname.equalsIgnoreCase("onlineplayer")) {
@@ -223,10 +233,13 @@ public class CensusSigns extends JavaPlugin {
 			sign.update(true);
 			return;
 		}
+		// A sign whose area was never made is skipped.
+		if (sstring == null)
+			return;
 		String[] coords = sstring.split(";");
 		int[] c = new int[6];
 
-		for (int i = 0; i < coords.length; i++) {
+		for (int i = 0; i < c.length; i++) {
 			c[i] = Integer.parseInt(coords[i]);
 		}
 
@@ -234,10 +247,11 @@ public class CensusSigns extends JavaPlugin {
 
 		for (int i = 0; i < players.length; i++) {
 			Player player = players[i];
-			// The comparisons are strict, so players standing on the selection's boundary blocks
-			// are not counted; a selection spanning x 10 to 20 counts only x 11 to 19.
-			if (c[0] > player.getLocation().getBlockX() && c[3] < player.getLocation().getBlockX() && c[1] > player.getLocation().getBlockY() && c[4] < player.getLocation().getBlockY()
-					&& c[2] > player.getLocation().getBlockZ() && c[5] < player.getLocation().getBlockZ()) {
+			// The comparisons are inclusive, so players standing on the selection's boundary blocks
+			// are counted; a selection spanning x 10 to 20 counts x 10 to 20. An area saved with its
+			// world counts only players in that world.
+			if (c[0] >= player.getLocation().getBlockX() && c[3] <= player.getLocation().getBlockX() && c[1] >= player.getLocation().getBlockY() && c[4] <= player.getLocation().getBlockY()
+					&& c[2] >= player.getLocation().getBlockZ() && c[5] <= player.getLocation().getBlockZ() && (coords.length < 7 || coords[6].equals(player.getWorld().getName()))) {
 				count += 1;
 			}
 		}

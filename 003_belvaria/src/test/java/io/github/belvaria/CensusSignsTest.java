@@ -36,24 +36,24 @@ class CensusSignsTest {
 
 	@Test
 	void newSavesTheSelectionAsAnArea() {
-		c.run("alex /censussign new");
-		assertEquals("10;70;10;0;60;0", config().getString("areabank.spawn"));
+		c.run("alex /censussign new", "join bob censussigns.create", "bob /censussign new other");
+		assertEquals(asList("Please make a WorldEdit selection first."), c.player("bob").messages);
+		assertEquals("10;70;10;0;60;0;world", config().getString("areabank.spawn"));
 		assertEquals(asList("spawn"), config().getStringList("arealist"));
 		assertEquals(asList("§6you made a census area named: §bspawn", "Please specify a name for the area. /censussigns new [name]",
 				"/censussign new [name]"), c.player("alex").messages);
 	}
 
 	@Test
-	void censusSignCountsThePlayersStrictlyInsideItsArea() {
-		c.run("sign alex 20 64 20 [census]|spawn||", "tick");
-		assertEquals(asList("§6[Census]", "§60§b Players", "§bin area", "§6spawn"), asList(line(20, 0), line(20, 1), line(20, 2), line(20, 3)));
-		c.run("tp alex world 5 64 5 NORTH", "join bob", "tp bob world 10 64 5 NORTH", "tick 100");
+	void censusSignCountsThePlayersInsideItsAreasWorld() {
+		c.run("sign alex 18 64 20 [census]|nosuch||", "sign alex 19 64 20 [census]|spawn||", "block 19 64 20 AIR",
+				"sign alex 20 64 20 [census]|spawn||", "join bob", "tp bob nether 5 64 5 NORTH", "tick");
+		assertEquals(asList("§6[Census]", "§61§b Player", "§bin area", "§6spawn"), asList(line(20, 0), line(20, 1), line(20, 2), line(20, 3)));
+		c.run("tp bob world 10 60 10 NORTH", "tick 99");
 		assertEquals("§61§b Player", line(20, 1));
-		c.run("tp bob world 9 69 1 NORTH", "tick 100");
-		assertEquals("§62§b Players", line(20, 1));
-		c.run("tp bob world 9 60 1 NORTH", "tick 99");
-		assertEquals("§62§b Players", line(20, 1));
 		c.run("tick");
+		assertEquals("§62§b Players", line(20, 1));
+		c.run("tp bob world 11 64 5 NORTH", "tick 100");
 		assertEquals("§61§b Player", line(20, 1));
 	}
 

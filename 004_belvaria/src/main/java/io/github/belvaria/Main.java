@@ -117,7 +117,7 @@ public class Main extends JavaPlugin{
 	}
 	
 	public void removeplant(Location loc) {
-		String key = loc.getWorld().getName() + loc.getBlockX() + loc.getBlockY() + loc.getBlockZ();
+		String key = loc.getWorld().getName() + "," + loc.getBlockX() + "," + loc.getBlockY() + "," + loc.getBlockZ();
 		db.getConfig().set(key, null);
 		db.saveDataBase();
 	}
@@ -125,7 +125,7 @@ public class Main extends JavaPlugin{
 	public boolean isplant(Location loc) {
 		// Only top-level keys are checked, which matches how savelocation stores entries.
 		Set<String> keys = db.getConfig().getKeys(false);
-		String key = loc.getWorld().getName() + loc.getBlockX() + loc.getBlockY() + loc.getBlockZ();
+		String key = loc.getWorld().getName() + "," + loc.getBlockX() + "," + loc.getBlockY() + "," + loc.getBlockZ();
 		if(keys.contains(key)) {
 			return true;
 		}
@@ -133,10 +133,10 @@ public class Main extends JavaPlugin{
 	}
 	
 	public void savelocation(Location loc) {
-		// The key is the world name followed by block X, Y and Z with no separator, so world
-		// "world" at 1, 64, -3 gives "world164-3". isplant and removeplant build the same string
+		// The key is the world name followed by block X, Y and Z, joined with commas, so world
+		// "world" at 1, 64, -3 gives "world,1,64,-3". isplant and removeplant build the same string
 		// and must stay in step.
-		String key = loc.getWorld().getName() + loc.getBlockX() + loc.getBlockY() + loc.getBlockZ();
+		String key = loc.getWorld().getName() + "," + loc.getBlockX() + "," + loc.getBlockY() + "," + loc.getBlockZ();
 		db.getConfig().set(key, true);
 		db.saveDataBase();
 	}

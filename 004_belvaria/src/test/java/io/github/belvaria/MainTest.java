@@ -51,7 +51,7 @@ class MainTest {
 	@Test
 	void onlyCakeSeedsPlantAStemAboveTheClickedBlock() {
 		c.run("click ann 3 63 3 UP", "join steve", "hold steve PUMPKIN_SEEDS 8", "click steve 7 63 7 UP");
-		assertEquals(asList("world3643"), asList(plants().toArray()));
+		assertEquals(asList("world,3,64,3"), asList(plants().toArray()));
 	}
 
 	@Test

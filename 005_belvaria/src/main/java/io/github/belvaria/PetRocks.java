@@ -80,6 +80,7 @@ public class PetRocks extends JavaPlugin{
 					return true;
 				}
 				reloadConfig();
+				fly = getConfig().getBoolean("fly");
 				db.reloadDataBase();
 				help.reloadDataBase();
 				// Stops every follow task this plugin scheduled before the pets are respawned with
@@ -120,6 +121,10 @@ public class PetRocks extends JavaPlugin{
 						return true;
 					}
 					else if(args.length > 3) {
+						if(plugin.getServer().getPlayer(args[3]) == null) {
+							sender.sendMessage("Not a valid Player!");
+							return true;
+						}
 						createPet(plugin.getServer().getPlayer(args[3]), args);
 						return true;
 					}
@@ -139,6 +144,10 @@ public class PetRocks extends JavaPlugin{
 						else if (args.length > 2)  {
 							if(!sender.hasPermission("petrocks.delete.others")) {
 								sender.sendMessage("You don't have permission.");
+								return true;
+							}
+							if(plugin.getServer().getPlayer(args[2]) == null) {
+								sender.sendMessage("Not a valid Player!");
 								return true;
 							}
 							deletePet(plugin.getServer().getPlayer(args[2]), args[1]);
@@ -171,6 +180,7 @@ public class PetRocks extends JavaPlugin{
 					else {
 						if(args.length < 2) return false;
 						else list(sender, plugin.getServer().getPlayer(args[1]));
+						return true;
 					}
 				}
 			}
@@ -195,7 +205,7 @@ public class PetRocks extends JavaPlugin{
 
 	public void createPet(CommandSender sender, String[] args) {
 
-		int blockid = 22;
+		String blockid;
 		Plugin plugin = this;
 		Player player = (Player) sender;
 		
@@ -218,6 +228,8 @@ public class PetRocks extends JavaPlugin{
 			}
 		}
 
+		// Both lists hold material names, e.g. "STONE".
+		blockid = String.valueOf(Material.matchMaterial(args[1]));
 		List<String> bl = getConfig().getStringList("blacklist");
 		List<String> wl = getConfig().getStringList("whitelist");
 
@@ -225,7 +237,7 @@ public class PetRocks extends JavaPlugin{
 			sender.sendMessage("Material blacklisted!"); 
 			return;
 		}
-		if(wl != null && wl.contains(blockid)) {
+		if(wl != null && !wl.isEmpty() && !wl.contains(blockid)) {
 			sender.sendMessage("Material not whitelisted!"); 
 			return;
 		}
@@ -294,6 +306,10 @@ public class PetRocks extends JavaPlugin{
 	}
 
 	public void list(CommandSender player, Player person){
+		if(person == null) {
+			player.sendMessage("Not a valid Player!");
+			return;
+		}
 
 		String pname = person.getName();
 		player.sendMessage(ChatColor.GOLD + "(¯`·._.·  " + pname + "'s Pets  ·._.·´¯)");
@@ -410,6 +426,7 @@ public class PetRocks extends JavaPlugin{
 			for(String name : sec.getKeys(false)){
 
 				UUID uuid = UUID.fromString(db.getConfig().getString(player.getName() + "." + name + ".uuid"));
+				Bukkit.getScheduler().cancelTask(db.getConfig().getInt(player.getName() + "." + name + ".task"));	//stop pet task
 				try {
 					// An entity that can't be found gives null here. That pet is skipped and the
 					// loop goes on with the rest.

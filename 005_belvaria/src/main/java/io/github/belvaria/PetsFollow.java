@@ -12,14 +12,18 @@ import org.bukkit.util.Vector;
 
 @SuppressWarnings("ALL")
 public class PetsFollow {
+    int task;
+    Plugin plugin;
+
     public PetsFollow(Player player, String name, Plugin plugin) {
         // The metadata is read once, so every tick moves the same object.
         Object petob = getMetadata(player,name, plugin);
+        this.plugin = plugin;
         Server server = plugin.getServer();
         BukkitScheduler scheduler = server.getScheduler();
 
         //co 2 ticki przesuwa peta w strone gracza.
-        scheduler.scheduleSyncRepeatingTask(plugin, new Runnable() {
+        task = scheduler.scheduleSyncRepeatingTask(plugin, new Runnable() {
             public void run() {
         Location petloc = player.getLocation();
         movepet(petob, petloc);
@@ -29,7 +33,7 @@ public class PetsFollow {
     }
 
     public void deletepet(){
-
+        plugin.getServer().getScheduler().cancelTask(task);
     }
 
     //zwraca wartosc metadaty nalezaca do tego pluginu, a gdy jej brak - cala liste.

@@ -88,11 +88,22 @@ class PetRocksTest {
 	}
 
 	@Test
+	void blacklistAndWhitelistLimitTheMaterials() {
+		plugin.getConfig().set("blacklist", asList("DIRT"));
+		c.run("steve /rock new dirt a");
+		plugin.getConfig().set("whitelist", asList("STONE"));
+		c.run("steve /rock new COBBLESTONE b", "steve /rock new STONE c");
+		assertEquals(asList("Material blacklisted!", "Material not whitelisted!"), said("steve"));
+		assertEquals(asList("rocky", "c"), names());
+	}
+
+	@Test
 	void consoleMakesAPetForTheNamedPlayer() {
-		c.run("/rock new COBBLESTONE boulder steve", "/rock new COBBLESTONE boulder");
+		c.run("/rock new COBBLESTONE boulder steve", "/rock new COBBLESTONE boulder", "/rock new STONE x nobody", "/rock list nobody",
+				"/rock delete rocky nobody");
 		assertEquals("COBBLESTONE", plugin.db.getConfig().getString("steve.boulder.material"));
 		assertEquals(asList("rocky", "boulder"), names());
-		assertEquals(asList("/rock help"), c.server.getConsoleSender().messages);
+		assertEquals(asList("/rock help", "Not a valid Player!", "Not a valid Player!", "Not a valid Player!"), c.server.getConsoleSender().messages);
 	}
 
 	@Test
@@ -156,6 +167,8 @@ class PetRocksTest {
 		c.run("join steve", "tp steve nether 0 64 0 NORTH");
 		assertEquals(1, c.items().size());
 		assertEquals("nether", c.items().get(0).getWorld().getName());
+		// The delayed start and the one follow task of the pet now in the nether.
+		assertEquals(2, c.server.getScheduler().getPendingTasks().size());
 	}
 
 	@Test
@@ -180,7 +193,7 @@ class PetRocksTest {
 				return plugin;
 			}
 		});
-		new PetsFollow(c.player("steve"), "pet", plugin);
+		PetsFollow follow = new PetsFollow(c.player("steve"), "pet", plugin);
 		c.run("tick");
 		assertEquals("-1.00 0.10 0.00", item.getVelocity().toString());
 		c.run("tick");
@@ -188,5 +201,8 @@ class PetRocksTest {
 		assertEquals("-1.00 0.10 0.00", item.getVelocity().toString());
 		c.run("tick");
 		assertEquals("-0.80 0.08 0.00", item.getVelocity().toString());
+		int tasks = c.server.getScheduler().getPendingTasks().size();
+		follow.deletepet();
+		assertEquals(tasks - 1, c.server.getScheduler().getPendingTasks().size());
 	}
 }

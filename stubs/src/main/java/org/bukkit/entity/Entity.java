@@ -31,8 +31,10 @@ public class Entity {
 		return location.getWorld();
 	}
 
+	/** A removed entity stays removed. */
 	public boolean teleport(Location to) {
-		remove();
+		if (!getWorld().entities.remove(this))
+			return false;
 		location = to.clone();
 		getWorld().entities.add(this);
 		return true;

@@ -51,6 +51,10 @@ public class BukkitScheduler {
 		tasks.removeIf(t -> t.id == id);
 	}
 
+	public List<BukkitTask> getPendingTasks() {
+		return new ArrayList<BukkitTask>(tasks);
+	}
+
 	public void cancelAllTasks() {
 		tasks.clear();
 	}

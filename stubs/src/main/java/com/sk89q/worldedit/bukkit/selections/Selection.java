@@ -2,6 +2,7 @@
 package com.sk89q.worldedit.bukkit.selections;
 
 import org.bukkit.Location;
+import org.bukkit.World;
 
 public class Selection {
 	final Location min, max;
@@ -17,5 +18,9 @@ public class Selection {
 
 	public Location getMaximumPoint() {
 		return max;
+	}
+
+	public World getWorld() {
+		return min.getWorld();
 	}
 }
