@@ -121,11 +121,12 @@ public class PetRocks extends JavaPlugin{
 						return true;
 					}
 					else if(args.length > 3) {
-						if(plugin.getServer().getPlayer(args[3]) == null) {
+						Player owner = plugin.getServer().getPlayer(args[3]);
+						if(owner == null) {
 							sender.sendMessage("Not a valid Player!");
 							return true;
 						}
-						createPet(plugin.getServer().getPlayer(args[3]), args);
+						createPet(owner, args);
 						return true;
 					}
 					else return false;
@@ -146,11 +147,12 @@ public class PetRocks extends JavaPlugin{
 								sender.sendMessage("You don't have permission.");
 								return true;
 							}
-							if(plugin.getServer().getPlayer(args[2]) == null) {
+							Player owner = plugin.getServer().getPlayer(args[2]);
+							if(owner == null) {
 								sender.sendMessage("Not a valid Player!");
 								return true;
 							}
-							deletePet(plugin.getServer().getPlayer(args[2]), args[1]);
+							deletePet(owner, args[1]);
 							sender.sendMessage("You deleted " + args[1] + ".");
 							return true;
 						}
@@ -205,7 +207,6 @@ public class PetRocks extends JavaPlugin{
 
 	public void createPet(CommandSender sender, String[] args) {
 
-		String blockid;
 		Plugin plugin = this;
 		Player player = (Player) sender;
 		
@@ -229,7 +230,7 @@ public class PetRocks extends JavaPlugin{
 		}
 
 		// Both lists hold material names, e.g. "STONE".
-		blockid = String.valueOf(Material.matchMaterial(args[1]));
+		String blockid = String.valueOf(Material.matchMaterial(args[1]));
 		List<String> bl = getConfig().getStringList("blacklist");
 		List<String> wl = getConfig().getStringList("whitelist");
 
