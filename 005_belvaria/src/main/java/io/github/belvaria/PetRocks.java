@@ -27,7 +27,6 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.util.Vector;
@@ -61,7 +60,6 @@ public class PetRocks extends JavaPlugin{
 
 		if(cmd.getName().equalsIgnoreCase("rock")){
 
-			Plugin plugin = this;
 			boolean isplayer = false;
 			Player player = null;
 
@@ -121,7 +119,7 @@ public class PetRocks extends JavaPlugin{
 						return true;
 					}
 					else if(args.length > 3) {
-						Player owner = plugin.getServer().getPlayer(args[3]);
+						Player owner = getServer().getPlayer(args[3]);
 						if(owner == null) {
 							sender.sendMessage("Not a valid Player!");
 							return true;
@@ -147,7 +145,7 @@ public class PetRocks extends JavaPlugin{
 								sender.sendMessage("You don't have permission.");
 								return true;
 							}
-							Player owner = plugin.getServer().getPlayer(args[2]);
+							Player owner = getServer().getPlayer(args[2]);
 							if(owner == null) {
 								sender.sendMessage("Not a valid Player!");
 								return true;
@@ -175,13 +173,13 @@ public class PetRocks extends JavaPlugin{
 								sender.sendMessage("You don't have permission.");
 								return true;
 							}
-							list(sender, plugin.getServer().getPlayer(args[1]));
+							list(sender, getServer().getPlayer(args[1]));
 							return true;
 						}
 					}
 					else {
 						if(args.length < 2) return false;
-						else list(sender, plugin.getServer().getPlayer(args[1]));
+						else list(sender, getServer().getPlayer(args[1]));
 						return true;
 					}
 				}
@@ -207,7 +205,6 @@ public class PetRocks extends JavaPlugin{
 
 	public void createPet(CommandSender sender, String[] args) {
 
-		Plugin plugin = this;
 		Player player = (Player) sender;
 		
 		if(args.length < 2) {
@@ -263,11 +260,9 @@ public class PetRocks extends JavaPlugin{
 		stack.setItemMeta(m);
 
 		Item petblock = player.getWorld().dropItem(player.getLocation(), stack);
-		Object petob = petblock; 
-		Player person = player;
 		// Repeats every tick starting at once. The id is stored so deletePet can cancel this
 		// follow task.
-		int id = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new follow(petob, person, stack), 0L, 1L);	//follow player
+		int id = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new follow(petblock, player, stack), 0L, 1L);	//follow player
 
 		// Database layout is <player name>.<pet name> with material, task and uuid under it.
 		db.getConfig().set(player.getName() + "." + petname + ".material", block.name());
@@ -361,11 +356,11 @@ public class PetRocks extends JavaPlugin{
 	 */
 	public class follow implements Runnable{
 
-		Object block;
+		Item block;
 		Player player;
 		ItemStack item;
 
-		public follow(Object block, Player player, ItemStack item) {
+		public follow(Item block, Player player, ItemStack item) {
 			this.block = block;
 			this.player = player;
 			this.item = item;
@@ -395,8 +390,7 @@ public class PetRocks extends JavaPlugin{
 			m.setDisplayName(name);
 			stack.setItemMeta(m);
 			final Item block = player.getLocation().getWorld().dropItem(player.getLocation(), stack);
-			Object petob = block; 
-			int id = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new follow(petob, player, stack), 0L, 1L);
+			int id = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new follow(block, player, stack), 0L, 1L);
 			// The new task id and uuid replace the ones left from an earlier session or world.
 			db.getConfig().set(player.getName() + "." + name + ".task", id);
 			db.getConfig().set(player.getName() + "." + name + ".uuid", block.getUniqueId().toString());
@@ -449,10 +443,8 @@ public class PetRocks extends JavaPlugin{
 		return false;
 	}
 
-	public void movepet(Object petob, Location loc, ItemStack stack){
+	public void movepet(Item pet, Location loc, ItemStack stack){
 
-		// The follow task always passes the Item dropped for the pet.
-		Item pet = (Item) petob;
 		Location petloc = pet.getLocation();
 		// Runs every tick from the follow task, so the age is reset before it can grow toward the
 		// despawn limit.
