@@ -265,11 +265,11 @@ public class LuckyDrops extends JavaPlugin{
 	 */
 	public void help(CommandSender sender, int page){
 		sender.sendMessage(ChatColor.GOLD+""+"▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬"+" Help Me! "+"▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬");
-		List<String> tit = help.getConfig().getStringList(String.valueOf(page));
-		for(String mes : tit){
+		List<String> lines = help.getConfig().getStringList(String.valueOf(page));
+		for(String mes : lines){
 			sender.sendMessage(mes);
 		}
-		if(tit.isEmpty()){
+		if(lines.isEmpty()){
 		sender.sendMessage("No such help page!");
 		}
 		sender.sendMessage(ChatColor.GOLD+""+"▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬"+" "+page+" "+"▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬");

@@ -193,11 +193,11 @@ public class PetRocks extends JavaPlugin{
 		sender.sendMessage(ChatColor.GOLD + "▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬ Help Me! ▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬");
 
 		// Help pages are string lists keyed by page number in the help file.
-		List<String> tit = help.getConfig().getStringList(String.valueOf(page));
-		for(String mes : tit) {
+		List<String> lines = help.getConfig().getStringList(String.valueOf(page));
+		for(String mes : lines) {
 			sender.sendMessage(mes);
 		}
-		if(tit.isEmpty()) sender.sendMessage("No such help page!");
+		if(lines.isEmpty()) sender.sendMessage("No such help page!");
 
 		sender.sendMessage(ChatColor.GOLD + "▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬ " + page + " ▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬▬");
 
@@ -301,15 +301,15 @@ public class PetRocks extends JavaPlugin{
 		db.saveDataBase();
 	}
 
-	public void list(CommandSender player, Player person){
+	public void list(CommandSender sender, Player person){
 		if(person == null) {
-			player.sendMessage("Not a valid Player!");
+			sender.sendMessage("Not a valid Player!");
 			return;
 		}
 
 		String pname = person.getName();
-		player.sendMessage(ChatColor.GOLD + "(¯`·._.·  " + pname + "'s Pets  ·._.·´¯)");
-		player.sendMessage("");
+		sender.sendMessage(ChatColor.GOLD + "(¯`·._.·  " + pname + "'s Pets  ·._.·´¯)");
+		sender.sendMessage("");
 
 		try {
 			// A player with no pets has no section here. The resulting NullPointerException is
@@ -323,15 +323,15 @@ public class PetRocks extends JavaPlugin{
 				mat = WordUtils.capitalizeFully(mat);													//capitalize words
 				// Only the displayed name is changed. The stored key stays as it was.
 				name = WordUtils.capitalizeFully(name);													//make name look prettier
-				player.sendMessage(ChatColor.YELLOW + "• " + name + ": " + mat);							//send message
+				sender.sendMessage(ChatColor.YELLOW + "• " + name + ": " + mat);							//send message
 				count += 1;
 			}
-			player.sendMessage("");
-			player.sendMessage(ChatColor.GOLD + "(¯`·._.·(¯`·._.·  " + count + " Total  ·._.·´¯)·._.·´¯)");
+			sender.sendMessage("");
+			sender.sendMessage(ChatColor.GOLD + "(¯`·._.·(¯`·._.·  " + count + " Total  ·._.·´¯)·._.·´¯)");
 
 		} catch (NullPointerException e) {
-			player.sendMessage("");
-			player.sendMessage(ChatColor.GOLD + "(¯`·._.·(¯`·._.·  0 Total  ·._.·´¯)·._.·´¯)");
+			sender.sendMessage("");
+			sender.sendMessage(ChatColor.GOLD + "(¯`·._.·(¯`·._.·  0 Total  ·._.·´¯)·._.·´¯)");
 		}
 
 	}
@@ -368,8 +368,8 @@ public class PetRocks extends JavaPlugin{
 
 		@Override
 		public void run() {
-			Location petloc = player.getLocation();
-			movepet(block, petloc, item); //move pet
+			Location playerloc = player.getLocation();
+			movepet(block, playerloc, item); //move pet
 		}
 	}
 

@@ -25,8 +25,8 @@ public class PetsFollow {
         //co 2 ticki przesuwa peta w strone gracza.
         task = scheduler.scheduleSyncRepeatingTask(plugin, new Runnable() {
             public void run() {
-        Location petloc = player.getLocation();
-        movepet(petob, petloc);
+        Location playerloc = player.getLocation();
+        movepet(petob, playerloc);
         }
         },0L,2L);
 
