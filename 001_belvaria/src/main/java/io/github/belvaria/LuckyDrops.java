@@ -11,7 +11,6 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Dropper;
 import org.bukkit.block.Sign;
 import org.bukkit.command.Command;
@@ -291,8 +290,7 @@ public class LuckyDrops extends JavaPlugin{
 	 */
 	public String fixed(String in) {
 		// "GOLD_INGOT" becomes "Gold Ingot".
-		String out = WordUtils.capitalizeFully(in.replaceAll("_", " "));
-		return out;
+		return WordUtils.capitalizeFully(in.replaceAll("_", " "));
 	}
 
 	/**
@@ -397,8 +395,7 @@ public class LuckyDrops extends JavaPlugin{
 		String w = loc.getWorld().getName();
 		// Coordinates and world name are joined with commas: (1, 23, 4) in "world" gives
 		// "1,23,4,world".
-		String key = String.format("%s,%s,%s,%s", x,y,z,w);
-		return key;
+		return String.format("%s,%s,%s,%s", x,y,z,w);
 	}
 	
 	/**
@@ -419,8 +416,7 @@ public class LuckyDrops extends JavaPlugin{
 	 * @param ItemStack
 	 */
 	public void drop(Block block, ItemStack drop) {
-		BlockState bs = block.getState();
-		Dropper dropper = (Dropper)bs;
+		Dropper dropper = (Dropper)block.getState();
 		// drop() ejects a random slot, so the added item is the one dropped only while the
 		// inventory holds nothing else; onInventory keeps hoppers from filling it.
 		dropper.getInventory().addItem(drop);
@@ -638,8 +634,7 @@ public class LuckyDrops extends JavaPlugin{
 			// Blocks any item transfer into a registered dropper.
 			if(e.getDestination().getHolder() instanceof Dropper){
 				Dropper dropper = (Dropper) e.getDestination().getHolder();
-				BlockState bs = dropper;
-				if(isDropper(bs.getBlock())){
+				if(isDropper(dropper.getBlock())){
 					e.setCancelled(true);
 				}
 			}

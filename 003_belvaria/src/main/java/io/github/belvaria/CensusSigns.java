@@ -165,7 +165,6 @@ public class CensusSigns extends JavaPlugin {
 						worldname, areaname);
 
 				getConfig().set("signbank." + tag, signinfo);
-				getConfig();
 				saveConfig();
 			}
 		}

@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Server;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.Plugin;
@@ -54,7 +55,7 @@ public class PetsFollow {
     }
 
     public void movepet(Object petob, Location loc){
-        org.bukkit.entity.Item pet = (org.bukkit.entity.Item) petob;
+        Item pet = (Item) petob;
 
         // Topping up whenever the delay is under 5 ticks keeps it above zero between runs two
         // ticks apart, e.g. 4 becomes 9.
